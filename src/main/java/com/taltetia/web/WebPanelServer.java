@@ -67,7 +67,7 @@ public class WebPanelServer {
 
             server.createContext("/api/status", exchange -> {
                 if (!isLocalRequest(exchange)) { exchange.sendResponseHeaders(403, -1); exchange.close(); return; }
-                if (!authorized) { exchange.sendResponseHeaders(403, 0); return; }
+                if (!authorized) { exchange.sendResponseHeaders(403, -1); exchange.close(); return; }
                 String json = buildStatusJson();
                 exchange.getResponseHeaders().set("Content-Type", "application/json");
                 exchange.sendResponseHeaders(200, json.getBytes(StandardCharsets.UTF_8).length);
@@ -76,7 +76,7 @@ public class WebPanelServer {
 
             server.createContext("/api/update", exchange -> {
                 if (!isLocalRequest(exchange)) { exchange.sendResponseHeaders(403, -1); exchange.close(); return; }
-                if (!authorized) { exchange.sendResponseHeaders(403, 0); return; }
+                if (!authorized) { exchange.sendResponseHeaders(403, -1); exchange.close(); return; }
                 if ("POST".equals(exchange.getRequestMethod())) {
                     String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                     applyConfigUpdate(body);
@@ -327,7 +327,7 @@ public class WebPanelServer {
 "            <div class=\"sidebar\">\n" +
 "\n" +
 "                <div class=\"card\">\n" +
-"                    <h2 class=\"card-title\">Modu\u0139\u201a Automatyzacji</h2>\n" +
+"                    <h2 class=\"card-title\">Moduł Automatyzacji</h2>\n" +
 "                    <div class=\"status-box\">\n" +
 "                        <div id=\"statusIndicator\" class=\"status-indicator stopped\">ZATRZYMANY</div>\n" +
 "                        <div class=\"balance-display\" id=\"balanceDisp\">$0</div>\n" +
