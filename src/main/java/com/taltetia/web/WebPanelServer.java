@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalTime;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
 
@@ -26,6 +27,7 @@ public class WebPanelServer {
     public static boolean authorized = false;
     private static final List<String> logs = new LinkedList<>();
     private static int port = 8888;
+    private static ExecutorService executor;
 
     public static void start2() {
         if (AuthSystem.verified) authorized = true;
@@ -86,7 +88,7 @@ public class WebPanelServer {
                 }
             });
 
-            server.setExecutor(Executors.newFixedThreadPool(4));
+            server.setExecutor(executor = Executors.newFixedThreadPool(4));
             server.start();
             System.out.println("[WebPanel] Serwer działa w tle na porcie: " + port);
         }).start();
@@ -96,7 +98,7 @@ public class WebPanelServer {
         try { class_156.method_668().method_670("http://localhost:" + port); } catch (Exception ignored) {}
     }
 
-    public static void stop() { if (server != null) server.stop(0); }
+    public static void stop() { if (server != null) server.stop(0); if (executor != null) executor.shutdown(); }
 
     private static boolean isLocalRequest(HttpExchange exchange) {
         String host = exchange.getRequestHeaders().getFirst("Host");
@@ -107,7 +109,7 @@ public class WebPanelServer {
     }
 
     public static synchronized void addLog(String msg) {
-        String time = LocalTime.now().toString().substring(0, 8);
+        String time = String.format("%tT", LocalTime.now());
         logs.add("[" + time + "] " + msg);
         if (logs.size() > 60) logs.remove(0);
     }
@@ -126,9 +128,11 @@ public class WebPanelServer {
                 }
             } catch(Exception ignored) {}
             return String.format("{\"isRunning\":%b,\"speedLevel\":%d,\"burstSize\":%d,\"afkInterval\":%d,\"delayScan\":%d,\"delayConfirm\":%d,\"delayClick\":%d,\"maxClickAttempts\":%d,\"sortClickDelay\":%d,\"refreshDelay\":%d,\"balance\":\"%s\",\"ign\":\"%s\",\"discordWebhook\":\"%s\",\"logs\":%s}",
-                    running, TalteTiaMod.speedLevel, TalteTiaMod.burstSize, TalteTiaMod.afkIntervalMinutes, TalteTiaMod.delayScan, TalteTiaMod.delayConfirm, TalteTiaMod.delayClick, TalteTiaMod.maxClickAttempts, TalteTiaMod.sortClickDelay, TalteTiaMod.refreshDelay, bal, ign, TalteTiaMod.discordWebhook, ls.toString());
+                    running, TalteTiaMod.speedLevel, TalteTiaMod.burstSize, TalteTiaMod.afkIntervalMinutes, TalteTiaMod.delayScan, TalteTiaMod.delayConfirm, TalteTiaMod.delayClick, TalteTiaMod.maxClickAttempts, TalteTiaMod.sortClickDelay, TalteTiaMod.refreshDelay, jsonEscape(bal), jsonEscape(ign), jsonEscape(TalteTiaMod.discordWebhook), ls.toString());
         }
     }
+
+    private static String jsonEscape(String s) { return s.replace("\\", "\\\\").replace("\"", "\\\""); }
 
     private static void applyConfigUpdate(String body) {
         boolean saveNeeded = false;
