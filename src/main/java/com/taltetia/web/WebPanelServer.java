@@ -117,7 +117,7 @@ public class WebPanelServer {
     private static String buildStatusJson() {
         StringBuilder ls = new StringBuilder("[");
         synchronized(WebPanelServer.class) {
-            ls.append(logs.stream().map(s -> "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"").collect(Collectors.joining(",")));
+            ls.append(logs.stream().map(s -> "\"" + jsonEscape(s) + "\"").collect(Collectors.joining(",")));
             ls.append("]");
             boolean running = TalteTiaMod.INSTANCE != null && TalteTiaMod.INSTANCE.isRunning();
             String bal = "---", ign = "---";
