@@ -22,7 +22,7 @@ public class TalteTiaMod implements ClientModInitializer {
     public void onInitializeClient() {
         INSTANCE = this;
         ConfigLoader.load();
-        WebPanelServer.start2();
+        WebPanelServer.start();
     }
 
     public boolean isRunning() { return running; }

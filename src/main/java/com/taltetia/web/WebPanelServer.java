@@ -29,7 +29,7 @@ public class WebPanelServer {
     private static int port = 8888;
     private static ExecutorService executor;
 
-    public static void start2() {
+    public static void start() {
         if (AuthSystem.verified) authorized = true;
 
         new Thread(() -> {
