@@ -34,12 +34,12 @@ public class WebPanelServer {
 
         new Thread(() -> {
             // Use the first free port from 8888 to 8899
-            int tries = 8888;
-            while (tries < 8900) {
+            int tryPort = 8888;
+            while (tryPort < 8900) {
                 try {
-                    server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), tries), 0);
-                    port = tries; break;
-                } catch (IOException e) { tries++; }
+                    server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), tryPort), 0);
+                    port = tryPort; break;
+                } catch (IOException e) { tryPort++; }
             }
             if (server == null) return;
 
