@@ -3,6 +3,7 @@ package com.taltetia.web;
 import com.taltetia.TalteTiaMod;
 import com.taltetia.auth.AuthSystem;
 import com.taltetia.config.ConfigLoader;
+import com.taltetia.economy.BalanceReader;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -123,7 +124,7 @@ public class WebPanelServer {
             String bal = "---", ign = "---";
             try { 
                 if(class_310.method_1551().field_1724 != null) {
-                    bal = com.taltetia.economy.BalanceReader.readBalance(class_310.method_1551());
+                    bal = BalanceReader.readBalance(class_310.method_1551());
                     ign = class_310.method_1551().field_1724.method_5477().getString();
                 }
             } catch(Exception ignored) {}
